@@ -1,0 +1,33 @@
+package com.example.aiagent
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Draws items[index] as a full-width card. The index must be within items, or the lookup throws
+ * IndexOutOfBoundsException.
+ */
+class ChatItemContent(private val items: List<Message>) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        val msg = items[index]
+        // Only an exact match on role marks a user message. Any other role, including unknown
+        // ones, is drawn as an assistant message.
+        val isUser = msg.role == `LiveLiterals$MainActivityKt`.`String$arg_1$call_EQEQ$val_isUser$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`()
+        // isUser picks primaryContainer for the user and secondaryContainer for everything else.
+        Card(modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                vertical = `LiveLiterals$MainActivityKt`.`Int$$$this$call_$get_dp$$arg_1$call_padding$arg_0$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`().dp
+            ), colors = CardDefaults.cardColors(
+            containerColor = if (isUser) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer
+        ), content = ChatCardContent(isUser, msg))
+    }
+}

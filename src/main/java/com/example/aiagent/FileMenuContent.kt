@@ -1,0 +1,46 @@
+package com.example.aiagent
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Dropdown entries for one file. Each action gets only the states and the context it works with.
+ */
+class FileMenuContent(
+    private val file: File,
+    private val scope: CoroutineScope,
+    private val editTextState: MutableState<String>,
+    private val editingFileState: MutableState<File>,
+    private val showEditDialogState: MutableState<Boolean>,
+    private val showMenuState: MutableState<Boolean>,
+    private val isAnalyzingState: MutableState<Boolean>,
+    private val context: Context,
+    private val analysisResultState: MutableState<String>,
+    private val showAnalysisDialogState: MutableState<Boolean>
+) : @Composable ColumnScope.() -> Unit {
+    @Composable
+    override fun invoke(dropdown: ColumnScope) {
+        // Editing is offered for regular files only
+        if (!file.isDirectory) {
+            DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-13`, onClick = FileMenuEdit(scope, file, editTextState, editingFileState, showEditDialogState, showMenuState))
+        }
+        // Lowercasing makes the extension match case-insensitive. There is no directory check
+        // here, unlike for editing.
+        val ext = file.extension.lowercase()
+        // Analysis is offered for one file type and only while no analysis is running
+        if (ext == `LiveLiterals$MainActivityKt`.`String$arg_1$call_EQEQ$cond$cond$if_1$fun_$anonymous$$arg_5$call_DropdownMenu$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_FileScreen`() && !isAnalyzingState.value) {
+            // Hidden while isAnalyzingState is true, so this menu cannot start a second analysis.
+            // It shows again once that state is false.
+            DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-14`, onClick = FileMenuAnalyze(context, scope, showMenuState, isAnalyzingState, file, analysisResultState, showAnalysisDialogState))
+        }
+        // Share and delete are offered for every entry, directories included. Both receive
+        // showMenuState.
+        DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-15`, onClick = FileMenuShare(file, context, showMenuState))
+        DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-16`, onClick = FileMenuDelete(file, context, showMenuState))
+    }
+}
