@@ -28,6 +28,6 @@ class ChatItemContent(private val items: List<Message>) : @Composable LazyItemSc
                 vertical = `LiveLiterals$MainActivityKt`.`Int$$$this$call_$get_dp$$arg_1$call_padding$arg_0$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`().dp
             ), colors = CardDefaults.cardColors(
             containerColor = if (isUser) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer
-        ), content = ChatCardContent(isUser, msg))
+        ), content = { ChatCardContent(isUser, msg)(this) })
     }
 }

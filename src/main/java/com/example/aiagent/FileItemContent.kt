@@ -27,3 +27,9 @@ class FileItemContent(private val parent: File, private val currentDir: MutableS
         )
     }
 }
+
+class FileItemClick(private val parent: File, private val currentDir: MutableState<File>) : () -> Unit {
+    override fun invoke() {
+        currentDir.value = parent
+    }
+}
