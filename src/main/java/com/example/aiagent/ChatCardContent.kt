@@ -19,14 +19,14 @@ class ChatCardContent(private val isUser: Boolean, private val msg: Message) : @
             // The two replacements run in this order, so the second sees the output of the first.
             // Swapping them can change the result when the patterns overlap.
             msg.content
-                .replace(`LiveLiterals$MainActivityKt`.`String$arg_0$call_replace$$$this$call_replace$branch$if$val_displayText$fun_$anonymous$$arg_5$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`(), `LiveLiterals$MainActivityKt`.`String$arg_1$call_replace$$$this$call_replace$branch$if$val_displayText$fun_$anonymous$$arg_5$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`())
-                .replace(`LiveLiterals$MainActivityKt`.`String$arg_0$call_replace$branch$if$val_displayText$fun_$anonymous$$arg_5$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`(), `LiveLiterals$MainActivityKt`.`String$arg_1$call_replace$branch$if$val_displayText$fun_$anonymous$$arg_5$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`())
+                .replace("**", "")
+                .replace("*", "•")
         } else msg.content
         // The padding sits on the Text inside the card. User text uses bodyLarge and assistant
         // text uses bodyMedium.
         Text(
             text = displayText,
-            modifier = Modifier.padding(`LiveLiterals$MainActivityKt`.`Int$$$this$call_$get_dp$$arg_0$call_padding$arg_1$call_Text$fun_$anonymous$$arg_5$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`().dp),
+            modifier = Modifier.padding(8.dp),
             style = if (isUser) MaterialTheme.typography.bodyLarge else MaterialTheme.typography.bodyMedium
         )
     }

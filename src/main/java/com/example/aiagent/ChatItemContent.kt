@@ -20,12 +20,12 @@ class ChatItemContent(private val items: List<Message>) : @Composable LazyItemSc
         val msg = items[index]
         // Only an exact match on role marks a user message. Any other role, including unknown
         // ones, is drawn as an assistant message.
-        val isUser = msg.role == `LiveLiterals$MainActivityKt`.`String$arg_1$call_EQEQ$val_isUser$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`()
+        val isUser = msg.role == "user"
         // isUser picks primaryContainer for the user and secondaryContainer for everything else.
         Card(modifier = Modifier
             .fillMaxWidth()
             .padding(
-                vertical = `LiveLiterals$MainActivityKt`.`Int$$$this$call_$get_dp$$arg_1$call_padding$arg_0$call_Card$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_ChatScreen`().dp
+                vertical = 4.dp
             ), colors = CardDefaults.cardColors(
             containerColor = if (isUser) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer
         ), content = { ChatCardContent(isUser, msg)(this) })

@@ -16,14 +16,14 @@ import java.io.File
 class FileItemContent(private val parent: File, private val currentDir: MutableState<File>) : @Composable LazyItemScope.() -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
-        val text = `LiveLiterals$MainActivityKt`.`String$arg_0$call_Text$fun_$anonymous$$arg_2$call_item$branch$if$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_FileScreen`()
+        val text = ".."
         val onClick = FileItemClick(parent, currentDir)
         // clickable comes before padding, so the padded area also responds to taps.
         Text(
             text = text,
             modifier = Modifier
                 .clickable(onClick = onClick)
-                .padding(`LiveLiterals$MainActivityKt`.`Int$$$this$call_$get_dp$$arg_0$call_padding$arg_1$call_Text$fun_$anonymous$$arg_2$call_item$branch$if$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_FileScreen`().dp)
+                .padding(16.dp)
         )
     }
 }

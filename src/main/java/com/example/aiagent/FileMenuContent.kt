@@ -9,7 +9,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
 import java.io.File
-import kotlinx.coroutines.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Dropdown entries for one file. Each action gets only the states and the context it works with.
@@ -36,7 +39,7 @@ class FileMenuContent(
         // here, unlike for editing.
         val ext = file.extension.lowercase()
         // Analysis is offered for one file type and only while no analysis is running
-        if (ext == `LiveLiterals$MainActivityKt`.`String$arg_1$call_EQEQ$cond$cond$if_1$fun_$anonymous$$arg_5$call_DropdownMenu$fun_$anonymous$$arg_3$call_items$fun_$anonymous$$arg_8$call_LazyColumn$fun_$anonymous$$arg_3$call_Column$fun_FileScreen`() && !isAnalyzingState.value) {
+        if (ext == "txt" && !isAnalyzingState.value) {
             // Hidden while isAnalyzingState is true, so this menu cannot start a second analysis.
             // It shows again once that state is false.
             DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-14`, onClick = FileMenuAnalyze(context, scope, showMenuState, isAnalyzingState, file, analysisResultState, showAnalysisDialogState))
