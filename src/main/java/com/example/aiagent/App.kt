@@ -109,10 +109,3 @@ fun FileScreen() {
         text = { Text(analysisResult.value) }
     )
 }
-
-object `ComposableSingletons$MainActivityKt` {
-    val `lambda-13` = @Composable { Text("Edit") }
-    val `lambda-14` = @Composable { Text("Analyze") }
-    val `lambda-15` = @Composable { Text("Share") }
-    val `lambda-16` = @Composable { Text("Delete") }
-}

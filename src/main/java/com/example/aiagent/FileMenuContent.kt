@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
@@ -33,7 +34,7 @@ class FileMenuContent(
     override fun invoke(dropdown: ColumnScope) {
         // Editing is offered for regular files only
         if (!file.isDirectory) {
-            DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-13`, onClick = FileMenuEdit(scope, file, editTextState, editingFileState, showEditDialogState, showMenuState))
+            DropdownMenuItem(text = { Text("Edit") }, onClick = FileMenuEdit(scope, file, editTextState, editingFileState, showEditDialogState, showMenuState))
         }
         // Lowercasing makes the extension match case-insensitive. There is no directory check
         // here, unlike for editing.
@@ -42,12 +43,12 @@ class FileMenuContent(
         if (ext == "txt" && !isAnalyzingState.value) {
             // Hidden while isAnalyzingState is true, so this menu cannot start a second analysis.
             // It shows again once that state is false.
-            DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-14`, onClick = FileMenuAnalyze(context, scope, showMenuState, isAnalyzingState, file, analysisResultState, showAnalysisDialogState))
+            DropdownMenuItem(text = { Text("Analyze") }, onClick = FileMenuAnalyze(context, scope, showMenuState, isAnalyzingState, file, analysisResultState, showAnalysisDialogState))
         }
         // Share and delete are offered for every entry, directories included. Both receive
         // showMenuState.
-        DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-15`, onClick = FileMenuShare(file, context, showMenuState))
-        DropdownMenuItem(text = `ComposableSingletons$MainActivityKt`.`lambda-16`, onClick = FileMenuDelete(file, context, showMenuState))
+        DropdownMenuItem(text = { Text("Share") }, onClick = FileMenuShare(file, context, showMenuState))
+        DropdownMenuItem(text = { Text("Delete") }, onClick = FileMenuDelete(file, context, showMenuState))
     }
 }
 
